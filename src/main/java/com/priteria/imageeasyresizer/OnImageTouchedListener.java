@@ -1,0 +1,10 @@
+package com.priteria.imageeasyresizer;
+
+/**
+ * Callback fired when the displayed image is touched.
+ */
+public interface OnImageTouchedListener {
+
+    public abstract void onImageTouched();
+
+}
