@@ -142,6 +142,7 @@ public class ConfirmDialogFragment extends DialogFragment{
 								txtNewSize.setText(newWidth + " x " + newHeight);
 							} 
 							else {
+								newWidth = Integer.parseInt(s.toString());
 								txtNewSize.setText(s.toString() + " x " + edtHeight.getText().toString());
 							}
 						} 
@@ -205,6 +206,7 @@ public class ConfirmDialogFragment extends DialogFragment{
 								edtWidth.setText(Math.round(newWidth) + "");
 								txtNewSize.setText(newWidth + " x " + newHeight);
 							} else {
+								newHeight = Integer.parseInt(s.toString());
 								txtNewSize.setText(edtWidth.getText() + " x "
 										+ s.toString());
 							}

@@ -142,7 +142,7 @@ public class FullImageActivity extends FragmentActivity implements View.OnClickL
 
     /**
      * A URI containing "content" is resolved to a file path through the MediaStore DATA column.
-     * Any other URI is used in its string form as the path.
+     * Any other URI gives its path.
      */
     void handleSendImage(Intent intent) {
         Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -154,7 +154,7 @@ public class FullImageActivity extends FragmentActivity implements View.OnClickL
             imageurl = cursor.getString(columnIndex);
             cursor.close();
         } else {
-            imageurl = imageUri.toString();
+            imageurl = imageUri.getPath();
         }
     }
 
@@ -443,6 +443,10 @@ public class FullImageActivity extends FragmentActivity implements View.OnClickL
                 builder.create().show();
                 break;
 
+            case R.id.ButtonDelete:
+                showDeleteConfirmationDIalog();
+                break;
+
             case R.id.ButtonCrop:
 
                 new SaveBackgroundTask().execute();
@@ -497,6 +501,7 @@ public class FullImageActivity extends FragmentActivity implements View.OnClickL
                     }
                 }
             }
+            folder.mkdirs();
             // The name comes from the clock, so two saves within the same millisecond share a
             // name.
             filename = System.currentTimeMillis() + ".jpeg";
