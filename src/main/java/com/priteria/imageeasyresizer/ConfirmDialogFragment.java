@@ -163,7 +163,6 @@ public class ConfirmDialogFragment extends DialogFragment{
 								int enteredHPercent = Integer.parseInt(edtHeight.getText().toString());
 								newHeight = (height * enteredHPercent) / 100;
 								newWidth = (width * enteredWPercent) / 100;
-								edtHeight.setText(s.toString() + "");
 								txtNewSize.setText(newWidth + " x " + newHeight);
 							}
 						}
@@ -226,7 +225,6 @@ public class ConfirmDialogFragment extends DialogFragment{
 										.toString());
 								newHeight = (height * enteredHPercent) / 100;
 								newWidth = (width * enteredWPercent) / 100;
-								edtWidth.setText(s.toString() + "");
 								txtNewSize.setText(newWidth + " x " + newHeight);
 							}
 
@@ -267,6 +265,8 @@ public class ConfirmDialogFragment extends DialogFragment{
 	            	// that load the original size. It is restored afterwards.
 	            	fromUser = false;
 	            	isPixels = true;
+	            	newWidth = width;
+	            	newHeight = height;
 	            	edtWidth.setText(width + "");
 	            	edtHeight.setText(height + "");
 	            	txtNewSize.setText(width + " x " + height);
@@ -275,6 +275,8 @@ public class ConfirmDialogFragment extends DialogFragment{
 	            else if(item.equalsIgnoreCase("Percent")){
 	            	fromUser = false;
 	            	isPixels = false;
+	            	newWidth = width;
+	            	newHeight = height;
 	            	iseditingHeight = true;
 	            	iseditingWidth = true;
 	            	edtWidth.setText("100");
@@ -296,8 +298,8 @@ public class ConfirmDialogFragment extends DialogFragment{
 
 			@Override
 			public void onClick(View v) {
-				// The cast truncates rather than rounds, so 479.6 is passed as 479.
-				mListener.onDialogOkClick((int)newWidth, (int)newHeight);
+				// Rounded as the fields show it, so 479.6 is passed as 480.
+				mListener.onDialogOkClick(Math.round(newWidth), Math.round(newHeight));
 				dismiss();
 			}
 

@@ -142,7 +142,7 @@ public class FullImageActivity extends FragmentActivity implements View.OnClickL
 
     /**
      * A URI containing "content" is resolved to a file path through the MediaStore DATA column.
-     * Any other URI gives its path.
+     * Any other URI gives its path, and no URI gives an empty path.
      */
     void handleSendImage(Intent intent) {
         Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
@@ -154,7 +154,7 @@ public class FullImageActivity extends FragmentActivity implements View.OnClickL
             imageurl = cursor.getString(columnIndex);
             cursor.close();
         } else {
-            imageurl = imageUri.getPath();
+            imageurl = (imageUri != null) ? imageUri.getPath() : "";
         }
     }
 
@@ -353,12 +353,15 @@ public class FullImageActivity extends FragmentActivity implements View.OnClickL
 
                 });
                 // Sharing first writes a permanent copy into the resizer folder. The shared URI is
-                // that file's absolute path, parsed.
+                // that file's file URI; nothing is shared when the copy can't be written.
                 String mpath = saveOutput(imgZoom.getImageBitmap(), false);
+                if (mpath == null) {
+                    break;
+                }
                 Intent Sharingintent = new Intent(android.content.Intent.ACTION_SEND);
-                Uri texturi = Uri.parse(mpath);
+                Uri texturi = Uri.fromFile(new File(mpath));
                 Sharingintent.setData(texturi);
-                Sharingintent.setType("image/png");
+                Sharingintent.setType("image/jpeg");
                 Sharingintent.putExtra(android.content.Intent.EXTRA_STREAM, texturi);
                 startActivity(Intent.createChooser(Sharingintent, "Share image using"));
                 break;
@@ -473,7 +476,7 @@ public class FullImageActivity extends FragmentActivity implements View.OnClickL
         originalHeight = resizedBitmap.getHeight();
         originalWidth = resizedBitmap.getWidth();
         String savedUrl = saveOutput(resizedBitmap, true);
-        fileSize = getFileSize(savedUrl);
+        fileSize = (savedUrl != null) ? getFileSize(savedUrl) : "";
         mtxtResolution.setText(originalWidth + " X " + originalHeight);
         mtxtSize.setText(fileSize);
         showSizeBanner();
@@ -482,8 +485,8 @@ public class FullImageActivity extends FragmentActivity implements View.OnClickL
     /**
      * In temporary mode, this deletes every file in the temp folder and writes <millis>.jpeg
      * there. Otherwise it writes into the resizer folder, creating it if needed, and registers the
-     * file with MediaStore. The path is returned whether or not the write succeeded, and it is
-     * never null.
+     * file with MediaStore. When the file can't be opened, nothing is registered and null is
+     * returned.
      */
     private String saveOutput(Bitmap croppedImage, boolean isTemporary) {
         File dstDir = null;
@@ -529,6 +532,7 @@ public class FullImageActivity extends FragmentActivity implements View.OnClickL
                 }
             } catch (IOException ex) {
                 Log.e("KM", "Cannot open file: " + tempSaveUri, ex);
+                return null;
             } finally {
                 try {
                     // finally Always close.
@@ -543,8 +547,8 @@ public class FullImageActivity extends FragmentActivity implements View.OnClickL
                     image.put(MediaStore.Images.Media.TITLE, getString(R.string.app_name));
                     image.put(MediaStore.Images.Media.DISPLAY_NAME, filename);
                     image.put(MediaStore.Images.Media.DESCRIPTION, "App Image");
-                    image.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis());
-                    image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpg");
+                    image.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+                    image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                     image.put(MediaStore.Images.Media.ORIENTATION, 0);
                     File parent = dstDir;
                     // The gallery bucket is keyed by the hash of the lower-cased folder path and

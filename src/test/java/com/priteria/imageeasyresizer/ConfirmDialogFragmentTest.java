@@ -74,6 +74,21 @@ public class ConfirmDialogFragmentTest {
     }
 
     @Test
+    public void percentUnlockedKeepsEachFieldAndSwitchingModesStartsAgain() {
+        Spinner choice = (Spinner) dialog.findViewById(R.id.spinnerChoice);
+        choice.setSelection(1);
+        idle();
+        ((CheckBox) dialog.findViewById(R.id.checkBoxAspectRatio)).setChecked(false);
+        type(R.id.editTextWidth, "50");
+        assertEquals("100", ((EditText) dialog.findViewById(R.id.editTextHeight)).getText().toString());
+        type(R.id.editTextHeight, "25");
+        assertEquals("50", ((EditText) dialog.findViewById(R.id.editTextWidth)).getText().toString());
+        choice.setSelection(0);
+        idle();
+        assertEquals("400 X 300", resolutionAfter(R.id.buttonOk));
+    }
+
+    @Test
     public void anEmptiedFieldIsSkippedAndCancelKeepsTheImage() {
         TextView label = (TextView) dialog.findViewById(R.id.textViewNewSize);
         String before = label.getText().toString();

@@ -7,6 +7,7 @@ import static com.priteria.imageeasyresizer.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,9 @@ public class FullImageActivityTest {
         activity = open(new Intent(send).putExtra(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/7")));
         assertEquals("400 X 300", text(activity, R.id.textViewResolution));
         assertEquals(size, text(activity, R.id.textViewSize));
+
+        activity = open(new Intent(send));
+        assertEquals(View.GONE, view(R.id.progressbar).getVisibility());
     }
 
     @Test
@@ -178,6 +182,19 @@ public class FullImageActivityTest {
     }
 
     @Test
+    public void aSaveThatCannotBeWrittenRegistersNothing() throws Exception {
+        activity = open(jpeg(400, 300));
+        Screens.Media media = new Screens.Media(null);
+        File folder = new File(Constant.RESIZER);
+        folder.getParentFile().mkdirs();
+        assertTrue(folder.createNewFile());
+        click(R.id.ButtonSave);
+        folder.delete();
+        assertNull(media.inserted);
+        assertNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
     public void shareSendsASavedCopyThroughTheChooser() throws Exception {
         activity = open(jpeg(400, 300));
         new Screens.Media(null);
@@ -186,7 +203,9 @@ public class FullImageActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        File shared = new File(send.<Uri>getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("file", stream.getScheme());
+        File shared = new File(stream.getPath());
         assertEquals(Constant.RESIZER, shared.getParent());
         assertTrue(shared.exists());
     }
