@@ -68,12 +68,12 @@ public class ConfirmDialogFragment extends DialogFragment{
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         try {
-        	// Instantiate the NoticeDialogListener so we can send events to the host
+        	// Instantiate the DialogClickListener so we can send events to the host
         	mListener = (DialogClickListener) activity;
         } catch (ClassCastException e) {
             // The activity doesn't implement the interface, throw exception
             throw new ClassCastException(activity.toString()
-                    + " must implement NoticeDialogListener");
+                    + " must implement DialogClickListener");
         }
     }
 

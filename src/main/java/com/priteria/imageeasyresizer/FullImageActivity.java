@@ -60,7 +60,7 @@ public class FullImageActivity extends FragmentActivity implements View.OnClickL
     private final static String EXTRA_ASPECT_Y = "aspectY";
     private final static String EXTRA_SCALE = "scale";
 
-    private ThumbnailLoader mLoder;
+    private ThumbnailLoader mLoader;
     public String dstPath;
 
     private LinearLayout progressbar;
@@ -100,7 +100,7 @@ public class FullImageActivity extends FragmentActivity implements View.OnClickL
         layoutSizeBanner.setVisibility(View.GONE);
         // The loader is bounded by the display size, so the loaded bitmap may be smaller than the
         // file on disk.
-        mLoder = new ThumbnailLoader(FullImageActivity.this, point.x, point.y);
+        mLoader = new ThumbnailLoader(FullImageActivity.this, point.x, point.y);
         Intent intent = getIntent();
         String action = intent.getAction();
         String type = intent.getType();
@@ -358,12 +358,12 @@ public class FullImageActivity extends FragmentActivity implements View.OnClickL
                 if (mpath == null) {
                     break;
                 }
-                Intent Sharingintent = new Intent(android.content.Intent.ACTION_SEND);
-                Uri texturi = Uri.fromFile(new File(mpath));
-                Sharingintent.setData(texturi);
-                Sharingintent.setType("image/jpeg");
-                Sharingintent.putExtra(android.content.Intent.EXTRA_STREAM, texturi);
-                startActivity(Intent.createChooser(Sharingintent, "Share image using"));
+                Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+                Uri sharedUri = Uri.fromFile(new File(mpath));
+                sharingIntent.setData(sharedUri);
+                sharingIntent.setType("image/jpeg");
+                sharingIntent.putExtra(android.content.Intent.EXTRA_STREAM, sharedUri);
+                startActivity(Intent.createChooser(sharingIntent, "Share image using"));
                 break;
 
             case R.id.ButtonResize:
@@ -447,7 +447,7 @@ public class FullImageActivity extends FragmentActivity implements View.OnClickL
                 break;
 
             case R.id.ButtonDelete:
-                showDeleteConfirmationDIalog();
+                showDeleteConfirmationDialog();
                 break;
 
             case R.id.ButtonCrop:
@@ -671,7 +671,7 @@ public class FullImageActivity extends FragmentActivity implements View.OnClickL
      * On "Yes", deletes the file at imageurl. The screen finishes before the parent folder is
      * rescanned, so the gallery drops the entry.
      */
-    private void showDeleteConfirmationDIalog() {
+    private void showDeleteConfirmationDialog() {
         new AlertDialog.Builder(this).setIcon(android.R.drawable.ic_dialog_alert).setTitle("Delete File ?")
                 .setMessage("Are you sure you want to delete the file?. You will lose it permanently.")
                 .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -709,7 +709,7 @@ public class FullImageActivity extends FragmentActivity implements View.OnClickL
         protected Bitmap doInBackground(final String... params) {
             Bitmap bitmap = null;
             if (!TextUtils.isEmpty(imageurl)) {
-                bitmap = mLoder.getBitmap(imageurl, true);
+                bitmap = mLoader.getBitmap(imageurl, true);
             }
             return bitmap;
         }
