@@ -137,7 +137,7 @@ public class ConfirmDialogFragment extends DialogFragment{
 								newWidth = Integer.parseInt(s.toString());
 								// With ratio 1.333, a width of 640 gives a height of 480. The
 								// field shows the rounded value, and newHeight keeps the fraction.
-								newHeight = (float) (newWidth / ratio);
+								newHeight = newWidth / ratio;
 								edtHeight.setText(Math.round(newHeight) + "");
 								txtNewSize.setText(newWidth + " x " + newHeight);
 							} 
@@ -200,7 +200,7 @@ public class ConfirmDialogFragment extends DialogFragment{
 							if (chkbox.isChecked()) {
 
 								newHeight = Integer.parseInt(s.toString());
-								newWidth = (float) (newHeight * ratio);
+								newWidth = newHeight * ratio;
 
 								edtWidth.setText(Math.round(newWidth) + "");
 								txtNewSize.setText(newWidth + " x " + newHeight);

@@ -59,8 +59,7 @@ public class Constant {
 	public static int getRandomNumber(int min, int max) {
 		int n = max - min;
 		Random rn = new Random();
-		int finalRandom = min + rn.nextInt(n + 1);
-		return finalRandom;
+		return min + rn.nextInt(n + 1);
 
 	}
 	

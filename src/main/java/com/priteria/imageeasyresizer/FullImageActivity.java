@@ -145,7 +145,7 @@ public class FullImageActivity extends FragmentActivity implements View.OnClickL
      * Any other URI gives its path, and no URI gives an empty path.
      */
     void handleSendImage(Intent intent) {
-        Uri imageUri = (Uri) intent.getParcelableExtra(Intent.EXTRA_STREAM);
+        Uri imageUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
         if (imageUri != null && imageUri.toString().contains("content")) {
             String[] filePathColumn = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(imageUri, filePathColumn, null, null, null);
@@ -550,11 +550,10 @@ public class FullImageActivity extends FragmentActivity implements View.OnClickL
                     image.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
                     image.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
                     image.put(MediaStore.Images.Media.ORIENTATION, 0);
-                    File parent = dstDir;
                     // The gallery bucket is keyed by the hash of the lower-cased folder path and
                     // named after the lower-cased folder name.
-                    image.put(MediaStore.Images.ImageColumns.BUCKET_ID, parent.toString().toLowerCase().hashCode());
-                    image.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, parent.getName().toLowerCase());
+                    image.put(MediaStore.Images.ImageColumns.BUCKET_ID, dstDir.toString().toLowerCase().hashCode());
+                    image.put(MediaStore.Images.ImageColumns.BUCKET_DISPLAY_NAME, dstDir.getName().toLowerCase());
                     // This is read after the stream is closed, so the size reflects the bytes
                     // actually written.
                     image.put(MediaStore.Images.Media.SIZE, new File(filePath).length());
@@ -591,9 +590,7 @@ public class FullImageActivity extends FragmentActivity implements View.OnClickL
     public Bitmap onRight(Bitmap bitmap) {
         Matrix matrix = new Matrix();
         matrix.postRotate(90);
-        Bitmap dstBitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix,
-                true);
-        return dstBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
     public static final int FLIP_VERTICAL = 1;
@@ -734,8 +731,7 @@ public class FullImageActivity extends FragmentActivity implements View.OnClickL
 
     @Override
     public void onDialogOkClick(int width, int height) {
-        Point p = new Point(width, height);
-        resizeBitmap(p);
+        resizeBitmap(new Point(width, height));
 
     }
 
@@ -755,9 +751,7 @@ public class FullImageActivity extends FragmentActivity implements View.OnClickL
 
         @Override
         protected String doInBackground(Void... params) {
-            String filepath = saveOutput(imgZoom.getImageBitmap(), true);
-
-            return filepath;
+            return saveOutput(imgZoom.getImageBitmap(), true);
         }
 
         @Override

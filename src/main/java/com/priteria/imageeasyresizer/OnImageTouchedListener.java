@@ -5,6 +5,6 @@ package com.priteria.imageeasyresizer;
  */
 public interface OnImageTouchedListener {
 
-    public abstract void onImageTouched();
+    void onImageTouched();
 
 }
